@@ -47,9 +47,9 @@ public final class ChoiceCanvas extends Canvas
 		,saveCommand
 		,continueCommand;
 	
-	private NextScreen store;
+	private EntryListCanvas store;
 	
-	public ChoiceCanvas(HotelMidlet midlet, NextScreen store,
+	public ChoiceCanvas(HotelMidlet midlet, EntryListCanvas store,
 						String[] paragraphs, String entry, boolean showSave) {
 		this.midlet = midlet;
 		this.store = store;

@@ -205,7 +205,7 @@ public final class EntryListCanvas extends Canvas
 	for( int i = 0; i < linesPerPage; i++ ) {
 	    if( topIndex+i < itemCount ) {
 		item = truncateText(new String((topIndex+i+1) + ". " +
-					      FieldUtil.fieldStr((String)items.elementAt(topIndex+i), 0, ';')));
+					      FieldUtil.getField((String)items.elementAt(topIndex+i), 0, ';')));
 		g.setColor(0x000000);
 		if( i == cursor ) {
 		    width = fontMetrics.stringWidth(item);
@@ -322,15 +322,15 @@ public final class EntryListCanvas extends Canvas
 	// Formats all fields but the last, whose value is the city looked up from the location field.
 	for( sel = 0; sel < HotelMidlet.fieldLabels.length-1; sel++ ) {
 
-	    field = FieldUtil.fieldStr(entry, sel, ';');
+	    field = FieldUtil.getField(entry, sel, ';');
 
 	    if( field.equals("*") )
 		field = "?";
 
 	    else if( (sel) == 1 ) {
-		// A number becomes that many asterisks: 4 gives "****"; -1 from fieldInt counts as
+		// A number becomes that many asterisks: 4 gives "****"; -1 from parseIntSafe counts as
 		// unreadable.
-		if( (index = FieldUtil.fieldInt(field)) != -1 ) {
+		if( (index = FieldUtil.parseIntSafe(field)) != -1 ) {
 		    field = "";
 		    for( i = 0; i < index; i++ )
 			field += '*';
@@ -343,20 +343,20 @@ public final class EntryListCanvas extends Canvas
 		field = "(+4) "+field;
 
 	    else if( (sel) == HotelMidlet.fieldLabels.length-3 ) {
-		if( (index = FieldUtil.fieldInt(field)) != -1 )
+		if( (index = FieldUtil.parseIntSafe(field)) != -1 )
 		    field = (String)HotelMidlet.priceRanges.elementAt(index);
 		else
 		    field = "???";
 	    }
 
 	else if( (sel) == HotelMidlet.fieldLabels.length-2 ) {
-	    if( (index = FieldUtil.fieldInt(field)) != -1 ) {
+	    if( (index = FieldUtil.parseIntSafe(field)) != -1 ) {
 	        String loc;
 
                 loc = midlet.locationCode(index); 
 		field = loc.substring(0, loc.indexOf(';'));
 		// The location code is read as "name;number"; the number selects the city.
-		total = FieldUtil.fieldInt(loc.substring(loc.indexOf(';')+1));
+		total = FieldUtil.parseIntSafe(loc.substring(loc.indexOf(';')+1));
 	    }
 	    else {
 		field = "???";
