@@ -186,7 +186,7 @@ public final class HotelMidlet extends MIDlet
 			navigate(0);
 			return false;
 		}
-		showCanvas(new EntryListCanvas(this, license.getLines(), true, 0));
+		navigate(3);
 		return true;
 	}
 	
