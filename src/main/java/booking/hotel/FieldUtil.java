@@ -10,7 +10,7 @@ public final class FieldUtil {
 		for (int i=0; i < pos; i++) {
 			offset = source.indexOf(delim, offset) + 1;
 
-			if ((offset == 0) && (i == 0)) {
+			if (offset == 0) {
 				return "";
 			}
 		}
@@ -35,11 +35,11 @@ public final class FieldUtil {
 				return true;
 			}
 			
-			text = text.substring(1);
-			
-			if (text.length() < find.length()) {
+			if (text.length() <= find.length()) {
 				return false;
 			}
+			
+			text = text.substring(1);
 		}
 	}
 	

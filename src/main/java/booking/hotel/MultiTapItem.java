@@ -167,7 +167,7 @@ final class MultiTapItem extends CustomItem implements Runnable {
 		if (((lastKey != -1) && (lastKey != key)) || (lastKey == -1)) {
 			timeDiff = 10;
 		} else {
-			timeDiff = (int)(pressTime - lastTime) / 1000;
+			timeDiff = (int)((pressTime - lastTime) / 1000);
 		}
 		
 		// Start a new character unless the same key was pressed again shortly
@@ -227,6 +227,8 @@ final class MultiTapItem extends CustomItem implements Runnable {
 		}
 		
 		text = text.substring(0, text.length() - 1);
+		// The next press starts a new character instead of cycling the deleted one
+		lastTime = 0;
 		
 		// Reset key state once the text becomes empty
 		if (text.length() == 0) {

@@ -4,6 +4,7 @@ import static booking.hotel.HotelDriver.DOWN;
 import static booking.hotel.HotelDriver.FIRE;
 import static booking.hotel.HotelDriver.RIGHT;
 import static booking.hotel.HotelDriver.UP;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -150,6 +151,14 @@ public class BrowseTest {
 		assertEquals("aaD Eg", typed(phone));
 		phone.keys("##");
 		assertEquals("aaD ", typed(phone));
+		// after a delete the same key starts a new character
+		phone.keys("3#3");
+		assertEquals("aaD D", typed(phone));
+	}
+
+	@Test
+	public void searchFindsNothingInAnEmptyName() {
+		assertFalse(FieldUtil.containsText("", "a", true));
 	}
 
 	@Test
@@ -162,6 +171,10 @@ public class BrowseTest {
 		String text = (String) HotelDriver.field(help, "text");
 		assertEquals(LocaleStrings.getString(2), text);
 		String[] rows = (String[]) ((String[]) HotelDriver.field(help, "pageLines")).clone();
+		// UP on the first page, and a repaint that no key asked for, leave the page as it is
+		phone.key(UP);
+		phone.text();
+		assertArrayEquals(rows, (String[]) HotelDriver.field(help, "pageLines"));
 
 		phone.key(DOWN);
 		phone.key(RIGHT);
@@ -177,6 +190,36 @@ public class BrowseTest {
 
 	private static String topRow(Displayable page) throws Exception {
 		return ((String[]) HotelDriver.field(page, "pageLines"))[0];
+	}
+
+	@Test
+	public void aWordWiderThanARowScrollsByOnItsOwnRow() throws Exception {
+		HotelDriver phone = new HotelDriver(false);
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < 50; i++) {
+			text.append("Hotel ").append(i).append(' ');
+		}
+		String word = "Aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa";
+		text.append(word);
+		for (int i = 0; i < 50; i++) {
+			text.append(" Room ").append(i);
+		}
+		TextPageCanvas page = new TextPageCanvas(phone.midlet, text.toString(), false);
+		phone.midlet.showCanvas(page);
+		phone.settle();
+		String[] rows = (String[]) HotelDriver.field(page, "pageLines");
+		boolean wordRow = false;
+		for (int i = 0; i < 60 && !rows[rows.length - 1].endsWith("Room 49 "); i++) {
+			phone.key(DOWN);
+			wordRow |= rows[rows.length - 1].equals(word + " ");
+		}
+		assertTrue(wordRow);
+		assertTrue(rows[rows.length - 1], rows[rows.length - 1].endsWith("Room 49 "));
+		// backward the top row is filled from its end, so it may hold "Hotel " alone
+		for (int i = 0; i < 60 && !(rows[0] + rows[1]).startsWith("Hotel 0 "); i++) {
+			phone.key(UP);
+		}
+		assertTrue(rows[0], (rows[0] + rows[1]).startsWith("Hotel 0 "));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import app.hotel.canvas.TextPageCanvas;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -42,12 +43,14 @@ public class SavedTest {
 
 		phone.key(DOWN);
 		phone.key(FIRE);
-		phone.waitFor(ChoiceCanvas.class);
+		Displayable detail = phone.waitFor(ChoiceCanvas.class);
 		String details = phone.text().replace('\n', ' ');
 		assertTrue(details, details.indexOf("Name: Hotel Farul Alb") != -1);
 		assertTrue(details, details.indexOf("City: Constanta") != -1);
 		assertNull(phone.command("Save"));
 		phone.command(29);
+		// leaving the details ends their repaint thread
+		assertEquals(Boolean.FALSE, HotelDriver.field(detail, "running"));
 
 		// Delete takes the hotel under the cursor
 		phone.command(36);
@@ -129,6 +132,9 @@ public class SavedTest {
 		assertEquals("cE", serial.getText());
 		serial.keyReleased(Canvas.KEY_POUND);
 		assertEquals("c", serial.getText());
+		// after a delete the same key starts a new character
+		serial.keyReleased(Canvas.KEY_NUM3);
+		assertEquals("cD", serial.getText());
 		serial.keyReleased(Canvas.KEY_POUND);
 		serial.keyReleased(Canvas.KEY_POUND);
 		assertEquals("", serial.getText());

@@ -144,18 +144,14 @@ public final class ChoiceCanvas extends Canvas
 		} else if (c == toggleCommand) {
 			autoScroll = !autoScroll;
 		} else if (c == continueCommand) {
-			if (allowSave) {
-				running = false;
-			}
+			running = false;
 			midlet.showStore(store);
 			
 		} else if (c == saveCommand) {
 			midlet.storeEntry(sourceText);
 			flashing = true;
 		} else if (c == backCommand) {
-			if (allowSave) {
-				running = false;
-			}
+			running = false;
 			midlet.navigate(0);
 		}
 	}

@@ -163,6 +163,7 @@ public final class MenuCanvas2
           // off the top.
           if (++scrollOffset == menuItems.length) {
             scrolling = false;
+            running = false;
             midlet.navigate(0);
           }
         }

@@ -372,9 +372,10 @@ public final class TextEditCanvas
      }
      else 
      {
-    	// The cast applies before the division, so only whole seconds count. 1999 ms gives 1 and
-    	// cycles the current character, while 2000 ms gives 2 and starts a new one.
-    	diff = (int) (now - lastPress) / 1000;
+    	// Only whole seconds count: 1999 ms gives 1 and cycles the current character, while 2000 ms
+    	// gives 2 and starts a new one. The division comes first, so a reset lastPress of 0 can't
+    	// overflow the int.
+    	diff = (int) ((now - lastPress) / 1000);
      }
      
      if (diff > 1) {
@@ -440,6 +441,8 @@ public final class TextEditCanvas
 		}
 		
 		text = text.substring(0, text.length() - 1);
+		// The next press starts a new character instead of cycling the deleted one.
+		lastPress = 0;
 		
 		if (text.length() == 0) {      
         	// With the text empty, the next character counts as following a space.

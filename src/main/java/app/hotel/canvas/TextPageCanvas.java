@@ -61,6 +61,14 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 
     private boolean	useAltFont;
 
+    /**
+     * The page as last drawn, shown again by a repaint that no key asked for; scrollPending is set
+     * by a key and cleared by the paint that scrolls.
+     */
+    private Image	pageImage;
+    private Graphics	pageGraphics;
+    private boolean	scrollPending;
+
 
     public TextPageCanvas(HotelMidlet midlet, String text, boolean useAltFont)
     {
@@ -112,6 +120,9 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	scrollState = 0;
 	initialized = false;
 	scrollDown = false;
+
+	pageImage = Image.createImage(canvasWidth, canvasHeight);
+	pageGraphics = pageImage.getGraphics();
     }
 
 
@@ -175,11 +186,20 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 
 
     /**
-     * Every paint after the first reads tokens and moves the page by one row, so any extra repaint
-     * also scrolls.
+     * The first paint and each paint that a key asked for read tokens into the page image, moving the
+     * page by one row after the first; every paint then shows that image.
      */
     protected final void paint(Graphics g)
     {
+	if( g != pageGraphics ) {
+	    if( !initialized || scrollPending ) {
+		scrollPending = false;
+		paint(pageGraphics);
+	    }
+	    g.drawImage(pageImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+	    return;
+	}
+
 	if( !useAltFont )
 	    g.setFont(fontPlain.getFont());
 	else
@@ -240,7 +260,8 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 
 	    // Keeps 5 pixels free on each side of the centred row: at width 176 a row may be 166
 	    // pixels wide.
-	    if( width > canvasWidth-10 ) {
+	    // A word wider than a row stands on its row alone; it is never pushed off an empty row.
+	    if( width > canvasWidth-10 && !line.equals("") ) {
 		g.drawString(line + " ", canvasWidth/2, i*lineHeight,
 			     Graphics.TOP | Graphics.HCENTER);
 		pageLines[i] = line;
@@ -303,7 +324,7 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 		width = fontPlain.stringWidth(line + tok);
 	    else
 		width = fontAlt.stringWidth(line + tok);
-	    if( width > canvasWidth-10 ) {
+	    if( width > canvasWidth-10 && !line.equals("") ) {
 		g.drawString(line + " ", canvasWidth/2, i*lineHeight,
 			     Graphics.TOP | Graphics.HCENTER);
 		pageLines[i] = line;
@@ -366,7 +387,7 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 		width = fontPlain.stringWidth(line + tok);
 	    else
 		width = fontAlt.stringWidth(line + tok);
-	    if( width > canvasWidth-10 ) {
+	    if( width > canvasWidth-10 && !line.equals("") ) {
 		g.drawString(line + " ", canvasWidth/2, (i+1)*lineHeight,
 			     Graphics.TOP | Graphics.HCENTER);
 		pageLines[i+1] = line;
@@ -405,6 +426,7 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	if( scrollDown )
 	    skipForward(lineCount);
 	scrollDown = false;
+	scrollPending = true;
 	repaint();
     }
 
@@ -414,10 +436,13 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	if( scrollState == 2 )	// start of text reached
 	    return;
 
-	scrollState = 0;
 	if( !scrollDown )
 	    skipBackward(lineCount);
 	scrollDown = true;
+	if( textPos == -1 )	// the top row already starts the text
+	    return;
+	scrollState = 0;
+	scrollPending = true;
 	repaint();
     }
     
