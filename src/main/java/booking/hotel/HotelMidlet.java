@@ -3,7 +3,7 @@ package booking.hotel;
 import app.hotel.canvas.EntryListCanvas;
 import app.hotel.canvas.LoadingCanvas;
 import app.hotel.canvas.MenuCanvas;
-import app.hotel.canvas.MenuCanvas2;
+import app.hotel.canvas.AboutCanvas;
 import app.hotel.canvas.SplashCanvas;
 import app.hotel.canvas.TextEditCanvas;
 import app.hotel.canvas.TextPageCanvas;
@@ -113,7 +113,7 @@ public final class HotelMidlet extends MIDlet
 				showCanvas(new TextPageCanvas(this, LocaleStrings.getString(2), false));
 				break;
 			case (5):
-				showCanvas(new MenuCanvas2(this));
+				showCanvas(new AboutCanvas(this));
 				break;
 			case (6):
 				destroyApp(false);

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 import app.hotel.canvas.ChoiceCanvas;
 import app.hotel.canvas.EntryListCanvas;
 import app.hotel.canvas.MenuCanvas;
-import app.hotel.canvas.MenuCanvas2;
+import app.hotel.canvas.AboutCanvas;
 import app.hotel.canvas.TextEditCanvas;
 import app.hotel.canvas.TextPageCanvas;
 
@@ -227,7 +227,7 @@ public class BrowseTest {
 		HotelDriver phone = new HotelDriver(false);
 		phone.key(UP);
 		phone.key(FIRE);
-		phone.waitFor(MenuCanvas2.class);
+		phone.waitFor(AboutCanvas.class);
 		phone.command(32);
 		phone.waitFor(MenuCanvas.class);
 	}

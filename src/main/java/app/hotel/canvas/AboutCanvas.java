@@ -14,10 +14,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Full-screen menu whose lines scroll up over a centred logo, one line per tick. It returns to the
+ * About screen whose lines scroll up over a centred logo, one line per tick. It returns to the
  * main menu once the last line has left the top.
  */
-public final class MenuCanvas2
+public final class AboutCanvas
   extends Canvas
   implements CommandListener, Runnable
 {
@@ -37,15 +37,15 @@ public final class MenuCanvas2
   private int scrollOffset; 
   
   private boolean scrolling; 
-  private String[] menuItems; 
+  private String[] aboutLines; 
   private Thread worker; 
   private boolean running; 
   
 
-  public MenuCanvas2(HotelMidlet midlet)
+  public AboutCanvas(HotelMidlet midlet)
   {
     this.midlet = midlet; 
-    initMenu();
+    initLines();
     initCommands();
     
     // load logo image 
@@ -61,9 +61,9 @@ public final class MenuCanvas2
   }
   
   /**
-   * Initialize graphic menu. 
+   * Initialize the scrolling lines.
    */
-  private void initMenu() {
+  private void initLines() {
   
     // determine canvas size and number of printable lines on this display 
     canvasWidth = getWidth(); 
@@ -79,30 +79,30 @@ public final class MenuCanvas2
     scrolling = true; 
     running = true; 
     
-    // init menu array
-    menuItems = new String[16];    
-    menuItems[0] = LocaleStrings.getString(0) +" "+LocaleStrings.getString(1);;    
+    // init the lines array
+    aboutLines = new String[16];    
+    aboutLines[0] = LocaleStrings.getString(0) +" "+LocaleStrings.getString(1);    
     // Empty entries are drawn as blank spacer rows.
-    menuItems[1] = ""; 
+    aboutLines[1] = ""; 
     
-    menuItems[2] = LocaleStrings.getString(18);    
-    menuItems[3] = LocaleStrings.getString(19);    
-    menuItems[4] = LocaleStrings.getString(20);    
-    menuItems[5] = LocaleStrings.getString(21);    
-    menuItems[6] = LocaleStrings.getString(42);    
-    menuItems[7] = LocaleStrings.getString(66);    
-    menuItems[8] = LocaleStrings.getString(22);    
-    menuItems[9] = LocaleStrings.getString(23);    
-    menuItems[10] = LocaleStrings.getString(20);    
-    menuItems[11] = LocaleStrings.getString(24);    
-    menuItems[12] = LocaleStrings.getString(42);    
-    menuItems[13] = LocaleStrings.getString(67);    
+    aboutLines[2] = LocaleStrings.getString(18);    
+    aboutLines[3] = LocaleStrings.getString(19);    
+    aboutLines[4] = LocaleStrings.getString(20);    
+    aboutLines[5] = LocaleStrings.getString(21);    
+    aboutLines[6] = LocaleStrings.getString(42);    
+    aboutLines[7] = LocaleStrings.getString(66);    
+    aboutLines[8] = LocaleStrings.getString(22);    
+    aboutLines[9] = LocaleStrings.getString(23);    
+    aboutLines[10] = LocaleStrings.getString(20);    
+    aboutLines[11] = LocaleStrings.getString(24);    
+    aboutLines[12] = LocaleStrings.getString(42);    
+    aboutLines[13] = LocaleStrings.getString(67);    
     
-    menuItems[14] = ""; 
-    menuItems[15] = LocaleStrings.getString(25);   
+    aboutLines[14] = ""; 
+    aboutLines[15] = LocaleStrings.getString(25);   
     
     // paint replaces this with -visibleLines before the thread starts.
-    scrollOffset = -menuItems.length;
+    scrollOffset = -aboutLines.length;
   }
   
   /**
@@ -161,7 +161,7 @@ public final class MenuCanvas2
           Thread.sleep(500);
           // With 16 items the end comes when the offset reaches 16, after every item has scrolled
           // off the top.
-          if (++scrollOffset == menuItems.length) {
+          if (++scrollOffset == aboutLines.length) {
             scrolling = false;
             running = false;
             midlet.navigate(0);
@@ -178,7 +178,7 @@ public final class MenuCanvas2
   }
   
   /**
-   * Paint the menu 
+   * Paint the lines 
    */
    protected void paint(Graphics g) {
     
@@ -202,10 +202,10 @@ public final class MenuCanvas2
     g.setColor(0x000000);
     for (int i = 0; i < visibleLines; i++) {
       // Row i shows item scrollOffset+i. Negative indices are rows not yet reached and stay empty.
-      if (scrollOffset+i >= menuItems.length)
+      if (scrollOffset+i >= aboutLines.length)
         break;
       if (scrollOffset+i >= 0)
-        g.drawString(menuItems[scrollOffset+i], canvasWidth/2, i*lineHeight, Graphics.HCENTER | Graphics.TOP);      
+        g.drawString(aboutLines[scrollOffset+i], canvasWidth/2, i*lineHeight, Graphics.HCENTER | Graphics.TOP);      
     }
   }
    
