@@ -27,8 +27,8 @@ public final class EntryListCanvas extends Canvas
     private Command		exitCommand;
     private Command		openCommand;
     private Command		backCommand;
-    private Command		selectCommand;
-    private Command		infoCommand;
+    private Command		deleteCommand;
+    private Command		deleteAllCommand;
 
     private int			canvasWidth, canvasHeight;
     private int			lineHeight;
@@ -74,8 +74,6 @@ public final class EntryListCanvas extends Canvas
 	canvasWidth = getWidth();
 	canvasHeight = getHeight();
 
-	linesPerPage = canvasHeight/10;
-
 	fontMetrics = new TextFont();
 	lineHeight = fontMetrics.lineHeight();
 	linesPerPage = canvasHeight/lineHeight;
@@ -98,12 +96,12 @@ public final class EntryListCanvas extends Canvas
 	addCommand(openCommand);
 
 	if( withActions ) {
-	    selectCommand = new Command(LocaleStrings.getString(36),
+	    deleteCommand = new Command(LocaleStrings.getString(36),
 					Command.SCREEN, 2);
-	    addCommand(selectCommand);
-	    infoCommand = new Command(LocaleStrings.getString(37),
+	    addCommand(deleteCommand);
+	    deleteAllCommand = new Command(LocaleStrings.getString(37),
 				      Command.SCREEN, 3);
-	    addCommand(infoCommand);
+	    addCommand(deleteAllCommand);
 	}
 
 	backCommand = new Command(LocaleStrings.getString(32),
@@ -132,7 +130,7 @@ public final class EntryListCanvas extends Canvas
 	    return;
 	}
 
-	if( cmd == selectCommand ) {
+	if( cmd == deleteCommand ) {
 	    // The list stays live only while removeAndRefresh returns true.
 	    if( !midlet.removeAndRefresh(topIndex+cursor) ) {
 		running = false;
@@ -141,7 +139,7 @@ public final class EntryListCanvas extends Canvas
 	    return;
 	}
 
-	if( cmd == infoCommand ) {
+	if( cmd == deleteAllCommand ) {
 	    midlet.clearAndGoHome();
 	    running = false;
 	    return;
@@ -179,7 +177,7 @@ public final class EntryListCanvas extends Canvas
 	// as the list argument.
 	if( itemCount == 1 && !withActions ) {
 	    if( LicenseCheck.isLicensed() )
-		openDetail((EntryListCanvas)null);
+		openDetail(null);
 	    else
 		midlet.navigate(8);
 	    return;
@@ -204,8 +202,8 @@ public final class EntryListCanvas extends Canvas
 
 	for( int i = 0; i < linesPerPage; i++ ) {
 	    if( topIndex+i < itemCount ) {
-		item = truncateText(new String((topIndex+i+1) + ". " +
-					      FieldUtil.getField((String)items.elementAt(topIndex+i), 0, ';')));
+		item = truncateText((topIndex+i+1) + ". " +
+					      FieldUtil.getField((String)items.elementAt(topIndex+i), 0, ';'));
 		g.setColor(0x000000);
 		if( i == cursor ) {
 		    width = fontMetrics.stringWidth(item);
@@ -302,7 +300,7 @@ public final class EntryListCanvas extends Canvas
 	    for( i = 1; 
 		 i < item.length() && fontMetrics.stringWidth(item.substring(0, i)) < canvasWidth-18; 
 		 i++ );
-	    return new String(item.substring(0, i-3) + "...");
+	    return item.substring(0, i-3) + "...";
 	}
 
 	return item;
@@ -327,7 +325,7 @@ public final class EntryListCanvas extends Canvas
 	    if( field.equals("*") )
 		field = "?";
 
-	    else if( (sel) == 1 ) {
+	    else if( sel == 1 ) {
 		// A number becomes that many asterisks: 4 gives "****"; -1 from parseIntSafe counts as
 		// unreadable.
 		if( (index = FieldUtil.parseIntSafe(field)) != -1 ) {
@@ -339,17 +337,17 @@ public final class EntryListCanvas extends Canvas
 		    field = "???";
 	    }
 
-	    else if( (sel) == HotelMidlet.fieldLabels.length-4 )
+	    else if( sel == HotelMidlet.fieldLabels.length-4 )
 		field = "(+4) "+field;
 
-	    else if( (sel) == HotelMidlet.fieldLabels.length-3 ) {
+	    else if( sel == HotelMidlet.fieldLabels.length-3 ) {
 		if( (index = FieldUtil.parseIntSafe(field)) != -1 )
 		    field = (String)HotelMidlet.priceRanges.elementAt(index);
 		else
 		    field = "???";
 	    }
 
-	else if( (sel) == HotelMidlet.fieldLabels.length-2 ) {
+	else if( sel == HotelMidlet.fieldLabels.length-2 ) {
 	    if( (index = FieldUtil.parseIntSafe(field)) != -1 ) {
 	        String loc;
 
