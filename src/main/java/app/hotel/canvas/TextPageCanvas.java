@@ -46,7 +46,7 @@ public final class TextPageCanvas extends Canvas implements CommandListener
      * Tokens read for the visible page; switching direction skips this many tokens to jump from
      * one page edge to the other.
      */
-    private int		lineCount;
+    private int		tokenCount;
 
     private int		scrollState;	// 0=ok,
 					// 1=end of text reached,
@@ -85,9 +85,6 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	    downIcon = Image.createImage("/ico/down.png");
 	    centerIcon = Image.createImage("/ico/center.png");
 
-	    upIcon.getWidth();
-	    upIcon.getHeight();
-
 	    centerIconWidth = centerIcon.getWidth();
 	    centerIconHeight = centerIcon.getHeight();
 	}
@@ -115,7 +112,7 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	linesPerPage = canvasHeight/lineHeight;
 
 	textPos = 0;
-	lineCount = 0;
+	tokenCount = 0;
 
 	scrollState = 0;
 	initialized = false;
@@ -245,13 +242,13 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	tok = new String();
 	line = new String();
 
-	lineCount = 0;
+	tokenCount = 0;
 
 	for( i = 0; i < linesPerPage; ) {
 	    if( (tok = nextToken()) == null )
 		break;
 
-	    lineCount++;
+	    tokenCount++;
 
 	    if( !useAltFont )
 		width = fontPlain.stringWidth(line + tok);
@@ -282,7 +279,7 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	    // The tokens that did not fit are stepped back over, so the next forward read starts with
 	    // them.
 	    spaces = countSpaces(line);
-	    lineCount -= spaces;
+	    tokenCount -= spaces;
 	    skipBackward(spaces);
 	    g.drawImage(downIcon, canvasWidth-2, canvasHeight-2,
 			Graphics.BOTTOM | Graphics.RIGHT);
@@ -300,7 +297,7 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 
 	// This row scrolls off the top, so its tokens leave the count.
 	spaces = countSpaces(pageLines[0]);
-	lineCount -= spaces;
+	tokenCount -= spaces;
 
 	if( !pageLines[0].equals("") )
 	    g.drawImage(upIcon, canvasWidth-2, 2,
@@ -314,12 +311,11 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	}
 	pageLines[i] = "";
 
-	tok = new String();
 	tok = null;
 	line = new String();
 
 	while( (tok = nextToken()) != null ) {
- 	    lineCount++;
+ 	    tokenCount++;
 	    if( !useAltFont )
 		width = fontPlain.stringWidth(line + tok);
 	    else
@@ -344,7 +340,7 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 
 	// The overflowing token goes back to the text, to be read again for the next row.
 	spaces = countSpaces(line);
-	lineCount -= spaces;
+	tokenCount -= spaces;
 	skipBackward(spaces);
 
 	if( !pageLines[pageLines.length-1].equals("") )
@@ -364,7 +360,7 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	// Mirror of drawNextPage: the bottom row scrolls off and the top row is refilled by reading
 	// backward.
 	spaces = countSpaces(pageLines[pageLines.length-1]);
-	lineCount -= spaces;
+	tokenCount -= spaces;
 
 	if( !pageLines[pageLines.length-1].equals("") )
 	    g.drawImage(downIcon, canvasWidth-2, canvasHeight-2,
@@ -377,12 +373,11 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	}
 	pageLines[i+1] = "";
 
-	tok = new String();
 	tok = null;
 	line = new String();
 
 	while( (tok = prevToken()) != null ) {
- 	    lineCount++;
+ 	    tokenCount++;
 	    if( !useAltFont )
 		width = fontPlain.stringWidth(line + tok);
 	    else
@@ -407,7 +402,7 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	}
 
 	spaces = countSpaces(line);
-	lineCount -= spaces;
+	tokenCount -= spaces;
 	skipForward(spaces);
 
 	if( !pageLines[0].equals("") )
@@ -424,7 +419,7 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	scrollState = 0;
 	// On a change of direction, textPos first jumps to the other page edge.
 	if( scrollDown )
-	    skipForward(lineCount);
+	    skipForward(tokenCount);
 	scrollDown = false;
 	scrollPending = true;
 	repaint();
@@ -437,7 +432,7 @@ public final class TextPageCanvas extends Canvas implements CommandListener
 	    return;
 
 	if( !scrollDown )
-	    skipBackward(lineCount);
+	    skipBackward(tokenCount);
 	scrollDown = true;
 	if( textPos == -1 )	// the top row already starts the text
 	    return;
