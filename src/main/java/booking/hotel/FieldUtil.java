@@ -4,7 +4,7 @@ public final class FieldUtil {
 	
 	public static String getField(String source, int pos, char delim) {
 		int offset = 0;
-		int substLength = 0;
+		int end = 0;
 		
 				
 		for (int i=0; i < pos; i++) {
@@ -15,12 +15,12 @@ public final class FieldUtil {
 			}
 		}
 				
-		substLength = source.indexOf(delim, offset);
+		end = source.indexOf(delim, offset);
 
-		if (substLength == -1) {
+		if (end == -1) {
 			return source.substring(offset);
 		} else {
-			return source.substring(offset, substLength);	
+			return source.substring(offset, end);	
 		}
 	}
 	

@@ -93,11 +93,11 @@ final class MultiTapItem extends CustomItem implements Runnable {
 		g.drawString(caseLabels[caseMode], (width - 5), height, Graphics.RIGHT | Graphics.BOTTOM);
 		
 		// Width of the widest case label
-		int lowercaseCaseWidth = f.stringWidth(caseLabels[2]);
+		int caseLabelWidth = f.stringWidth(caseLabels[2]);
 		
 		// Central text region
 		g.fillRect(5, (height - fontHeight) / 2, width - (2 * 5), fontHeight);
-		g.drawRect(width - lowercaseCaseWidth - 5, height - fontHeight, lowercaseCaseWidth - 1, fontHeight - 1);
+		g.drawRect(width - caseLabelWidth - 5, height - fontHeight, caseLabelWidth - 1, fontHeight - 1);
 		
 		// Characters still reachable on the last pressed key
 		if (lastKey != -1) {

@@ -119,18 +119,18 @@ public final class SplashCanvas
   */
   public void keyPressed(int keyCode) {
     
-    int index = getGameAction(keyCode); 
+    int action = getGameAction(keyCode); 
     
     // With two languages, any direction just flips the choice.
-    if (index == Canvas.LEFT) 
+    if (action == Canvas.LEFT) 
       romanSelected = !romanSelected; 
-    else if (index == Canvas.RIGHT) 
+    else if (action == Canvas.RIGHT) 
       romanSelected = !romanSelected;  
-    else if (index == Canvas.UP) 
+    else if (action == Canvas.UP) 
       romanSelected = !romanSelected; 
-    else if (index == Canvas.DOWN) 
+    else if (action == Canvas.DOWN) 
       romanSelected = !romanSelected; 
-    else if (index == Canvas.FIRE) {
+    else if (action == Canvas.FIRE) {
         // FIRE is ignored until the animation finishes, matching when the Start command appears.
         if (animating)
           return; 

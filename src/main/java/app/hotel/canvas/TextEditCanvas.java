@@ -434,8 +434,8 @@ public final class TextEditCanvas
  	private void backspace() {
 		if (text.length() == 0)
 		{
-			lastPress = (long) 0;
-			now = (long) 0;
+			lastPress = 0;
+			now = 0;
 			lastChar = ' ';
 			return;
 		}
