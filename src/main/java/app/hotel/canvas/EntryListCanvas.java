@@ -45,8 +45,7 @@ public final class EntryListCanvas extends Canvas
     private int 		arrowPhase;
     private Thread 		animator;
     /**
-     * Once false, the arrow thread ends and paint draws nothing; no shown code sets it back to
-     * true.
+     * Once false, the arrow thread ends and paint draws nothing; nothing sets it back to true.
      */
     private boolean 		running;
 
